@@ -26,6 +26,9 @@ public class PDPSessionTest {
 		}
 	}
 
+	/**
+	 * Activation and deactivation, repeated or refused by the native layer.
+	 */
 	@Test
 	public void activateAndDeactivate() throws PDPSessionException {
 		Session session = new Session();
@@ -46,6 +49,9 @@ public class PDPSessionTest {
 		assertEquals(PDPSession.DEACTIVATED, session.getState());
 	}
 
+	/**
+	 * Activation fails when every context is in use, and the session stays deactivated.
+	 */
 	@Test
 	public void activateFailsWhenEveryContextIsInUse() throws PDPSessionException {
 		List<PDPSession> sessions = new ArrayList<PDPSession>();
@@ -65,6 +71,9 @@ public class PDPSessionTest {
 		}
 	}
 
+	/**
+	 * Waiting for a deactivation returns once the session is deactivated.
+	 */
 	@Test
 	public void waitDeactivationReturnsOnceDeactivated() throws Exception {
 		final Session session = new Session();
