@@ -91,7 +91,7 @@ public class ATConnection {
 		if(offset < 0 || len < 0 || offset + len > b.length){
 			throw new IndexOutOfBoundsException();
 		}
-		if(b.length == 0){
+		if(len == 0){
 			return 0;
 		}
 		

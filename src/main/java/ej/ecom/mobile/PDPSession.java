@@ -107,21 +107,25 @@ public class PDPSession {
 			throw new PDPSessionException("PDP session already activated");
 		}
 		
-		/* Convert String to C string */
-		String strToConvert = apn;
-		// The lengths passed to native are Java character counts, without the terminating NUL.
-		int length = strToConvert.length();
-		SNI.toCString(strToConvert, apnBuffer);
+		int res;
+		// All sessions share the buffers, so they are filled and passed to native under their lock.
+		synchronized (apnBuffer) {
+			/* Convert String to C string */
+			String strToConvert = apn;
+			// The lengths passed to native are Java character counts, without the terminating NUL.
+			int length = strToConvert.length();
+			SNI.toCString(strToConvert, apnBuffer);
 		
-		strToConvert = login;
-		int loginLength = strToConvert.length();
-		SNI.toCString(strToConvert, loginBuffer);
+			strToConvert = login;
+			int loginLength = strToConvert.length();
+			SNI.toCString(strToConvert, loginBuffer);
 		
-		strToConvert = password;
-		int pwdLength = strToConvert.length();
-		SNI.toCString(strToConvert, pwdBuffer);
+			strToConvert = password;
+			int pwdLength = strToConvert.length();
+			SNI.toCString(strToConvert, pwdBuffer);
 
-		int res = NativePDP.activate(apnBuffer, length, loginBuffer, loginLength, pwdBuffer, pwdLength);
+			res = NativePDP.activate(apnBuffer, length, loginBuffer, loginLength, pwdBuffer, pwdLength);
+		}
 		// On failure the state stays DEACTIVATED and id is unchanged.
 		if(res < 0){
 			throw new PDPSessionException("Error occurred during PDP session activation");

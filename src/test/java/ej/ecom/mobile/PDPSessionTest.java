@@ -11,6 +11,7 @@ import java.util.List;
 import org.junit.Test;
 
 import ej.ecom.mobile.natives.NativePDP;
+import ej.sni.SNI;
 
 /**
  * Tests of PDPSession on the modem stand-in, which has 4 PDP contexts.
@@ -47,6 +48,30 @@ public class PDPSessionTest {
 		assertEquals(PDPSession.DEACTIVATED, session.getState());
 		session.deactivate();
 		assertEquals(PDPSession.DEACTIVATED, session.getState());
+	}
+
+	/**
+	 * A session does not fill the shared buffers while another session's activation holds them.
+	 */
+	@Test
+	public void activationWaitsForTheSharedBuffers() throws Exception {
+		final Session session = new Session();
+		Thread activation = new Thread(() -> {
+			try {
+				session.activate();
+			} catch (PDPSessionException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		synchronized (PDPSession.apnBuffer) {
+			SNI.toCString("web", PDPSession.apnBuffer);
+			activation.start();
+			activation.join(200);
+			assertEquals("web", new String(PDPSession.apnBuffer, 0, 3));
+		}
+		activation.join(5000);
+		assertEquals(PDPSession.ACTIVATED, session.getState());
+		session.deactivate();
 	}
 
 	/**
