@@ -111,20 +111,17 @@ public class PDPSession {
 		// All sessions share the buffers, so they are filled and passed to native under their lock.
 		synchronized (apnBuffer) {
 			/* Convert String to C string */
-			String strToConvert = apn;
 			// The lengths passed to native are Java character counts, without the terminating NUL.
-			int length = strToConvert.length();
-			SNI.toCString(strToConvert, apnBuffer);
+			int apnLength = apn.length();
+			SNI.toCString(apn, apnBuffer);
 		
-			strToConvert = login;
-			int loginLength = strToConvert.length();
-			SNI.toCString(strToConvert, loginBuffer);
+			int loginLength = login.length();
+			SNI.toCString(login, loginBuffer);
 		
-			strToConvert = password;
-			int pwdLength = strToConvert.length();
-			SNI.toCString(strToConvert, pwdBuffer);
+			int pwdLength = password.length();
+			SNI.toCString(password, pwdBuffer);
 
-			res = NativePDP.activate(apnBuffer, length, loginBuffer, loginLength, pwdBuffer, pwdLength);
+			res = NativePDP.activate(apnBuffer, apnLength, loginBuffer, loginLength, pwdBuffer, pwdLength);
 		}
 		// On failure the state stays DEACTIVATED and id is unchanged.
 		if(res < 0){
